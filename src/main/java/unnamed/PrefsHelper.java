@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.lang.ref.WeakReference;
+import java.util.Vector;
+
+public class PrefsHelper  {
+    private WeakReference<Context> contextRef;
+    private String prefsName = "Settings";
+    private SharedPreferences prefs = null;
+    private Vector<Object> cacheA = null, cacheB = null, cacheC = null;
+	
+    public PrefsHelper() {
+    }
+
+    public PrefsHelper( Context context ) {
+	setContext( context );
+	prefs = contextRef.get().getSharedPreferences( prefsName, Context.MODE_PRIVATE );
+    }
+    	
+    /**
+     * setContext
+     */
+    public void setContext( Context context ) {
+	contextRef = new WeakReference<Context>( context );}
+
+    /**
+     * registerListener
+     */
+    public void registerListener( SharedPreferences.OnSharedPreferenceChangeListener listener ) {
+	prefs.registerOnSharedPreferenceChangeListener( listener );
+    }
+
+    /**
+     * unregisterListener
+     */
+    public void unregisterListener( SharedPreferences.OnSharedPreferenceChangeListener listener ) {
+	prefs.unregisterOnSharedPreferenceChangeListener( listener );
+    }
+
+    /**
+     * getString
+     */
+    public String getString( String key, String defaultStr ) {
+	String v = prefs.getString( key, defaultStr );
+	return v;
+    }
+
+    /**
+     * getInt
+     */
+    public Integer getInt( String key, int defaultInt ) {
+	Integer v = Integer.valueOf( prefs.getString( key, String.valueOf( defaultInt ) ) );
+	return v;
+    }
+
+    /**
+     * getFloat
+     */
+    public float getFloat( String key, float defaultFloat ) {
+	float v = Float.valueOf( prefs.getString( key, String.valueOf( defaultFloat ) ) );
+	return v;
+    }
+
+    public boolean getBoolean( String key, boolean defaultBool ) {
+	boolean v = prefs.getBoolean( key, defaultBool );
+	return v;
+    }
+
+    public void putString2( String key, String v ) {
+	prefs.edit().putString( key, v ).commit();
+    }
+	
+    /**
+     * putFloat
+     */
+    public void putFloat( String key, float v ) {
+	prefs.edit().putString( key, String.valueOf( v ) ).commit();
+    }
+
+    /**
+     * putBoolean2
+     */
+    public void putBoolean2( String key, boolean v ) {
+	prefs.edit().putBoolean( key, v ).commit();
+    }
+}
