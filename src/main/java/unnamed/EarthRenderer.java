@@ -1,7 +1,7 @@
 package unnamed;
 
 public class EarthRenderer extends unnamed.Sprite {
-    public static unnamed.Layer background;
+    public static unnamed.ToastHelper background;
     private unnamed.ShaderProgram program = null;
     int projectionViewLoc = -1, textureLoc = -1;
     int spareLoc = -1, timeLoc = -1;
@@ -53,8 +53,8 @@ public class EarthRenderer extends unnamed.Sprite {
 	}
 
 	public EarthRenderer() {
-		background = new Layer( "Background" );
-		background.log( "Background()", false );
+		background = new ToastHelper( "Background" );
+		background.showToastIf( "Background()", false );
 		this.setDepth( 10.0f );
 		backgroundTexture = new unnamed.Texture() {
 			@Override

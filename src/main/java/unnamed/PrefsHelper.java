@@ -43,7 +43,7 @@ public class PrefsHelper  {
     /**
      * getString
      */
-    public String getString( String key, String defaultStr ) {
+    public String get( String key, String defaultStr ) {
 	String v = prefs.getString( key, defaultStr );
 	return v;
     }
@@ -51,7 +51,7 @@ public class PrefsHelper  {
     /**
      * getInt
      */
-    public Integer getInt( String key, int defaultInt ) {
+    public Integer get( String key, int defaultInt ) {
 	Integer v = Integer.valueOf( prefs.getString( key, String.valueOf( defaultInt ) ) );
 	return v;
     }
@@ -59,31 +59,31 @@ public class PrefsHelper  {
     /**
      * getFloat
      */
-    public float getFloat( String key, float defaultFloat ) {
+    public float get( String key, float defaultFloat ) {
 	float v = Float.valueOf( prefs.getString( key, String.valueOf( defaultFloat ) ) );
 	return v;
     }
 
-    public boolean getBoolean( String key, boolean defaultBool ) {
+    public boolean get( String key, boolean defaultBool ) {
 	boolean v = prefs.getBoolean( key, defaultBool );
 	return v;
     }
 
-    public void putString2( String key, String v ) {
+    public void put( String key, String v ) {
 	prefs.edit().putString( key, v ).commit();
     }
 	
     /**
      * putFloat
      */
-    public void putFloat( String key, float v ) {
+    public void put( String key, float v ) {
 	prefs.edit().putString( key, String.valueOf( v ) ).commit();
     }
 
     /**
      * putBoolean2
      */
-    public void putBoolean2( String key, boolean v ) {
+    public void put( String key, boolean v ) {
 	prefs.edit().putBoolean( key, v ).commit();
     }
 }

@@ -98,7 +98,7 @@ public class ShaderElement
 		return type;
 	}
 	
-	public void setFloat( float val )
+	public void set( float val )
 	{
 		// glUniform writes to the program currently in use. The owning ShaderProgram must have had
 		// use() called first.
@@ -112,7 +112,7 @@ public class ShaderElement
 		}
 	}
 	
-	public void setVec3( float x, float y, float z )
+	public void set( float x, float y, float z )
 	{
 		if ( DataType.VEC3 == type )
 		{
@@ -124,7 +124,7 @@ public class ShaderElement
 		}
 	}
 	
-	public void setVec3( Vec3 vec )
+	public void set( Vec3 vec )
 	{
 		if ( DataType.VEC3 == type )
 		{
@@ -136,7 +136,7 @@ public class ShaderElement
 		}
 	}
 	
-	public void setVec4( float x, float y, float z, float w )
+	public void set( float x, float y, float z, float w )
 	{
 		if ( DataType.VEC4 == type )
 		{
@@ -149,7 +149,7 @@ public class ShaderElement
 	}
 	
 	
-	public void setMat4( Matrix4 mat )
+	public void set( Matrix4 mat )
 	{
 		if ( DataType.MAT4 == type )
 		{

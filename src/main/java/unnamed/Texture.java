@@ -8,6 +8,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -228,7 +229,11 @@ public abstract class Texture {
 				if ( maxMemoryPart < 1.0f ) {
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					o.inJustDecodeBounds = true;
+					// The bitmap is decoded from the same stream after its bounds, so the stream must rewind.
+					if ( is != null && !is.markSupported() ) is = new BufferedInputStream( is );
+					if ( is != null ) is.mark( Integer.MAX_VALUE );
 					BitmapFactory.decodeStream( is, null, o );
+					if ( is != null ) is.reset();
 					// Find the correct scale value. It should be the power of 2.
 					long width_tmp = o.outWidth;
 					long height_tmp = o.outHeight;

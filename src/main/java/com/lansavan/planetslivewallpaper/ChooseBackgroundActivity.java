@@ -68,6 +68,9 @@ public class ChooseBackgroundActivity extends Activity implements GestureDetecto
         if (changeLevelToSave) {
             // Stores the zero-based level, not the file number used in the asset path.
             WallpaperRenderer.prefs.put(WallpaperRenderer.backgroundImagePref, String.valueOf(EarthRenderer.getCurrentLevel()));
+            // The latest choice is shown: a background from here replaces an own picture.
+            WallpaperRenderer.prefs.put(WallpaperRenderer.prefBackgroundPathKey, "");
+            EarthRenderer.setCurrentName("");
         }
         EarthRenderer.cycling = true;
     }

@@ -127,6 +127,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     bundle.putString("item_name", "Pack selection");
                     WallpaperRenderer.analytics.logEvent("view_item", bundle);
                     return true;
+                } else if (prefKey.equals(WallpaperRenderer.prefBackgroundPathKey)) {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 200);
+                    return true;
                 }
                 return false;
             }
@@ -334,8 +337,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 
     @Override
     public void onPurchaseStateChanged() {
-        // Reapplies the lock state so a purchase unlocks items without reopening the screen.
+        // Reapplies the lock state so a purchase unlocks items without reopening the screen. The
+        // locked rows lost their keys, so the rows are read again as in onResume.
+        getPreferenceScreen().removeAll();
+        addPreferencesFromResource(R.xml.settings);
         updatePreferences();
+        addRecommendedLinks(getPreferenceScreen(), getApplicationContext());
     }
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
@@ -366,7 +373,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         WallpaperRenderer.analytics.logEvent("view_item", bundle);
     }
 
-    public void applyPreference(String key) {
+    public static void applyPreference(String key) {
         if (key.equals(WallpaperRenderer.prefPerformanceKey)) {
             // Frame time in ms from the target fps: 30 fps gives (long)(1000f / 30) = 33. A
             // negative target gives 0, and a target of 0 gives Infinity, which the cast turns into
@@ -482,6 +489,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         findPreference(WallpaperRenderer.prefLensFlaresKey).setOnPreferenceChangeListener(changeListener);
         findPreference(WallpaperRenderer.prefTouchingKey).setOnPreferenceChangeListener(changeListener);
         findPreference(WallpaperRenderer.prefQuickSettingsKey).setOnPreferenceChangeListener(changeListener);
+        findPreference(WallpaperRenderer.prefTexturesQualityKey).setOnPreferenceChangeListener(changeListener);
+        findPreference(WallpaperRenderer.prefInertionDecayKey).setOnPreferenceChangeListener(changeListener);
+        findPreference(WallpaperRenderer.prefPackTypeKey).setOnPreferenceClickListener(clickListener);
+        findPreference(WallpaperRenderer.prefBackgroundPathKey).setOnPreferenceClickListener(clickListener);
         findPreference(WallpaperRenderer.prefAboutKey).setOnPreferenceClickListener(clickListener);
         Preference pref = findPreference(WallpaperRenderer.prefVersionKey);
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Base class of the matrices.
+ */
+public abstract class MatrixBase
+{
+}
