@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -73,7 +72,6 @@ public class WallpaperTest {
     @Test
     public void doubleTapOpensSettingsOnlyWhileQuickSettingsAreOn() throws Exception {
         WallpaperService.Engine engine = start();
-        Context app = RuntimeEnvironment.getApplication();
         for (boolean on : new boolean[] {false, true}) {
             WallpaperRenderer.quickSettingsEnabled = on;
             long t = SystemClock.uptimeMillis();
@@ -81,8 +79,7 @@ public class WallpaperTest {
             touch(engine, MotionEvent.ACTION_UP, 300, t + 50);
             touch(engine, MotionEvent.ACTION_DOWN, 300, t + 150);
             touch(engine, MotionEvent.ACTION_UP, 300, t + 200);
-            SystemClock.sleep(1000);
-            Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (!on) {
                 assertNull(started);
             } else {

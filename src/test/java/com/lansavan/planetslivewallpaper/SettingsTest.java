@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.EarthRenderer;
 import unnamed.PlanetTextures;
+import unnamed.TouchInput;
 import unnamed.WallpaperRenderer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +46,24 @@ public class SettingsTest {
         return ((TextView) help.findViewById(R.id.helpTextView)).getText().toString();
     }
 
+    /** Picks an item of a list row's dialog. */
+    private static void choose(LiveWallpaperSettings settings, String key, int item) {
+        click(settings, key);
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        list.getListView().performItemClick(null, item, 0);
+        list.dismiss(); // the list posts its dismiss to its window, which Robolectric does not run
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void listAndCheckBoxChangesReachTheRenderer() throws Exception {
         LiveWallpaperSettings settings = openSettings();
-        click(settings, WallpaperRenderer.prefPerformanceKey);
-        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-        list.getListView().performItemClick(null, 2, 0);
-        list.dismiss(); // the list posts its dismiss to its window, which Robolectric does not run
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(60f, WallpaperRenderer.targetFps, 0);
-        assertEquals(16, WallpaperRenderer.frameTimeA);
+        choose(settings, WallpaperRenderer.prefTexturesQualityKey, 2);
+        assertEquals(2f, EarthRenderer.defaultZoom, 0);
+        choose(settings, WallpaperRenderer.prefInertionDecayKey, 0);
+        assertEquals(0.5f, TouchInput.sensitivity, 0);
+        choose(settings, WallpaperRenderer.prefTexturesQualityKey, 0);
+        choose(settings, WallpaperRenderer.prefInertionDecayKey, 1);
 
         click(settings, WallpaperRenderer.prefLensFlaresKey);
         assertFalse(WallpaperRenderer.lensFlaresEnabled);
