@@ -187,10 +187,6 @@ public class ShaderSources {
     	"color = vec4( diffuseColor - vec3( cloudsVal ), 1.0 );\n" +
 
         "reflectionMap = clamp( texture2D(u_TextureClouds, uv ).g, 0.1, 1.0 ) / 1.5;\n" +
-        "uv = vTextureCoord * coef * multiCoef;\n" +
-        "uv = vec2( uv.x / 2.0 + u_TimeCldsShd.x, uv.y + 0.5 );\n" +
-        "float cv = texture2D(u_TextureClouds, uv).r;\n" +
-        "color = vec4( mix( color.rgb, mix( vec3(0.1098, 0.1333, 0.196078 ), vec3(1.0), dayValue ), cv ), max( color.a, cv ) );\n" +
 
 	"if ( u_TimeCldsShd.y > 0.5 ) {\n" +
         "uv = vTextureCoord * coef * multiCoef;\n" +

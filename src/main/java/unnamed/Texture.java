@@ -83,6 +83,7 @@ public abstract class Texture {
 			height = this.bitmap.getHeight();
 		}
 		this.loaded = true;
+		this.uploaded = false;
 		return true;
 	}
 
@@ -129,9 +130,9 @@ public abstract class Texture {
 			GLES20.glTexParameterf( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST_MIPMAP_LINEAR );
 			GLES20.glTexParameterf( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR );
 
-			GLES20.glGenerateMipmap( GLES20.GL_TEXTURE_2D );
+			GLUtils.texImage2D( GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0 );
 
-			GLUtils.texSubImage2D( GLES20.GL_TEXTURE_2D, 0, 0, 0, this.bitmap );
+			GLES20.glGenerateMipmap( GLES20.GL_TEXTURE_2D );
 		} else {
 			deleteId();
 			allocateId();
@@ -151,7 +152,7 @@ public abstract class Texture {
 
 			if ( mipmap ) {
 				GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR );
-				GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR );
+				GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR );
 			} else {
 				GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR );
 				GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR );

@@ -22,6 +22,7 @@ public class ToastHelper {
      * showToast
      */
     public void showToast( String message ) {
+	if ( contextRef == null && GlRenderer.appContext != null ) contextRef = new WeakReference<Context>( GlRenderer.appContext );
 	if ( contextRef != null ) {
 	    Context c = contextRef.get();
 	    showOnMainThread( c, message );

@@ -10,14 +10,12 @@ public class Vec2Boxed
 {
 	public Vec2Boxed()
 	{
-		coords = new Float[ 2 ];
+		coords = new Float[] { 0f, 0f };
 	}
 	
 	@Override
 	public float get( int index )
 	{
-		// Slots of a new Float[] start as null. Reading an unset slot here or in length throws
-		// NullPointerException on unboxing.
 		return coords[ index ];
 	}
 	

@@ -36,14 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoosersTest {
-    /** The gallery's media store: every picture is the one file. */
+    /** The gallery's media store: picture 1 is the one file, and there is no other. */
     public static class Pictures extends ContentProvider {
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {path});
+            if (uri.getLastPathSegment().equals("1")) cursor.addRow(new Object[] {path});
             return cursor;
         }
 
@@ -117,9 +117,12 @@ public class ChoosersTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
-        assertEquals("Error loading image from this place", ShadowToast.getTextOfLatestToast());
-        assertEquals("", EarthRenderer.getCurrentName());
+        for (String nothing : new String[] {"content://nowhere/1", "content://pictures/2"}) {
+            ShadowToast.reset();
+            shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(nothing)));
+            assertEquals("Error loading image from this place", ShadowToast.getTextOfLatestToast());
+            assertEquals("", EarthRenderer.getCurrentName());
+        }
 
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
         assertEquals(picture.getPath(), WallpaperRenderer.prefs.get(WallpaperRenderer.prefBackgroundPathKey, ""));

@@ -88,5 +88,6 @@ public class EngineMathTest {
         MathUtil.difference(a, new Vec2(1, 1), true);
         assertEquals(2, a.getX(), E);
         assertEquals(-1, MathUtil.clamp(-7, -1, 1), E);
+        assertEquals(0, new Vec2Boxed().length(), E);
     }
 }

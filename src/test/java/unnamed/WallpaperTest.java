@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -41,6 +43,10 @@ public class WallpaperTest {
         WallpaperRenderer.lensFlaresEnabled = true;
         frames(1);
         assertTrue(renderer.sunTexture.uploaded && renderer.flareTexture.uploaded);
+
+        EarthRenderer.background.showToastIf("Background()", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Background()", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

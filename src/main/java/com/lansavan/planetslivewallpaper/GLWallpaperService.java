@@ -93,7 +93,7 @@ public abstract class GLWallpaperService extends WallpaperService {
                         @Override
                         public void run() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                setPreserveEglContextOnPause(true);
+                                setPreserveEglContextOnPause(preserve);
                             }
                         }
                     });
@@ -199,6 +199,23 @@ public abstract class GLWallpaperService extends WallpaperService {
             synchronized (lock) {
                 if (surfaceView != null) {
                     surfaceView.surfaceDestroyed(holder);
+                }
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            synchronized (lock) {
+                if (surfaceView != null) {
+                    try {
+                        // Detaching ends the view's GL thread. The view is never attached to a window,
+                        // so the engine detaches it here; the method is protected, hence reflection.
+                        Method onDetachedFromWindow = GLSurfaceView.class.getDeclaredMethod("onDetachedFromWindow");
+                        onDetachedFromWindow.setAccessible(true);
+                        onDetachedFromWindow.invoke(surfaceView);
+                    } catch (ReflectiveOperationException ignored) {
+                    }
                 }
             }
         }

@@ -316,12 +316,16 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     String[] filePathColumn = {MediaStore.MediaColumns.DATA};
                     Cursor cursor = WallpaperRenderer.activity.getContentResolver()
                             .query(uri, filePathColumn, null, null, null);
+                    // An empty cursor, or one without the path column, holds no picture either.
+                    if (cursor != null && (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0)) {
+                        cursor.close();
+                        cursor = null;
+                    }
                     if (cursor == null) {
                         Toast.makeText(this, "Error loading image from this place",
                                 Toast.LENGTH_LONG).show();
 
                     } else {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
                         cursor.close();
