@@ -66,9 +66,6 @@ public class EarthRenderer extends unnamed.Sprite {
 
     public static unnamed.Texture backgroundTexture;
 
-    /**
-     * initUniforms
-     */
     public void initUniforms() {
 	program = WallpaperRenderer.effects.getProgram( "background" );
 	this.positionAttr = program.addAttribute( "vec3", "a_Position" );
@@ -81,9 +78,6 @@ public class EarthRenderer extends unnamed.Sprite {
 	shadeLoc = program.addUniform( "float", "u_ShadeFactor" );
     }
 
-    /**
-     * applyState
-     */
     @Override
     public void applyState( unnamed.RenderState state ) {
 	if ( backgroundTexture != null && ( program != null ) ) {

@@ -20,45 +20,27 @@ public class PrefsHelper  {
 	prefs = contextRef.get().getSharedPreferences( prefsName, Context.MODE_PRIVATE );
     }
     	
-    /**
-     * setContext
-     */
     public void setContext( Context context ) {
 	contextRef = new WeakReference<Context>( context );}
 
-    /**
-     * registerListener
-     */
     public void registerListener( SharedPreferences.OnSharedPreferenceChangeListener listener ) {
 	prefs.registerOnSharedPreferenceChangeListener( listener );
     }
 
-    /**
-     * unregisterListener
-     */
     public void unregisterListener( SharedPreferences.OnSharedPreferenceChangeListener listener ) {
 	prefs.unregisterOnSharedPreferenceChangeListener( listener );
     }
 
-    /**
-     * getString
-     */
     public String get( String key, String defaultStr ) {
 	String v = prefs.getString( key, defaultStr );
 	return v;
     }
 
-    /**
-     * getInt
-     */
     public Integer get( String key, int defaultInt ) {
 	Integer v = Integer.valueOf( prefs.getString( key, String.valueOf( defaultInt ) ) );
 	return v;
     }
 
-    /**
-     * getFloat
-     */
     public float get( String key, float defaultFloat ) {
 	float v = Float.valueOf( prefs.getString( key, String.valueOf( defaultFloat ) ) );
 	return v;
@@ -73,16 +55,10 @@ public class PrefsHelper  {
 	prefs.edit().putString( key, v ).commit();
     }
 	
-    /**
-     * putFloat
-     */
     public void put( String key, float v ) {
 	prefs.edit().putString( key, String.valueOf( v ) ).commit();
     }
 
-    /**
-     * putBoolean2
-     */
     public void put( String key, boolean v ) {
 	prefs.edit().putBoolean( key, v ).commit();
     }

@@ -32,9 +32,6 @@ public abstract class Texture {
 
 	public abstract void onLoaded( boolean loaded );
 
-	/**
-	 * reset
-	 */
 	public void reset() {
 		textureIds = new int[1];
 		textureIds[0] = -1;
@@ -42,9 +39,6 @@ public abstract class Texture {
 		height = width = 0;
 	}
 
-	/**
-	 * allocateId
-	 */
 	private void allocateId() {
 		if ( bufferOffset < 0 ) {
 			bufferOffset = nextTextureId;
@@ -55,9 +49,6 @@ public abstract class Texture {
 		}
 	}
 
-	/**
-	 * deleteId
-	 */
 	private void deleteId() {
 		if ( this.textureIds[0] > -1 ) {
 			GLES20.glDeleteTextures( 1, this.textureIds, bufferOffset );
@@ -65,9 +56,6 @@ public abstract class Texture {
 		}
 	}
 
-	/**
-	 * loadResource
-	 */
 	public Boolean loadResource( Context context, int resourceId ) {
 		if ( this.bitmap != null ) release();
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -87,9 +75,6 @@ public abstract class Texture {
 		return true;
 	}
 
-	/**
-	 * loadAsync
-	 */
 	public void loadAsync( Context appContext, String fileName, int reqWidth, int reqHeight, boolean loading ) {
 		this.loading = loading;
 		LoadParams params = new LoadParams();
@@ -101,16 +86,10 @@ public abstract class Texture {
 		new BitmapLoader().load( params );
 	}
 
-	/**
-	 * markStale
-	 */
 	public void markStale() {
 		this.uploaded = false;
 	}
 
-	/**
-	 * upload
-	 */
 	public void upload( Boolean repeat, boolean mipmap ) {
 		if ( this.uploaded ) {
 			Log.d( tag, "image is already in video memory!" );
@@ -166,9 +145,6 @@ public abstract class Texture {
 		GLES20.glUniform1i( program, bindpoint );
 	}
 
-	/**
-	 * release
-	 */
 	public void release() {
 		deleteId();
 		recycle();

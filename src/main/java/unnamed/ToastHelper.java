@@ -18,9 +18,6 @@ public class ToastHelper {
 	appPackage = pkg;
     }
     
-    /**
-     * showToast
-     */
     public void showToast( String message ) {
 	if ( contextRef == null && GlRenderer.appContext != null ) contextRef = new WeakReference<Context>( GlRenderer.appContext );
 	if ( contextRef != null ) {
@@ -29,9 +26,6 @@ public class ToastHelper {
 	}
     }
 
-    /**
-     * showOnMainThread
-     */
     public static void showOnMainThread( final Context context, final String message ) {
 	final Handler handler = new Handler( Looper.getMainLooper() );
 	handler.post( new Runnable() {
@@ -47,9 +41,6 @@ public class ToastHelper {
 	if ( condition ) showToast( message );
     }
 
-    /**
-     * showToastDefault
-     */
     public void showToastDefault( final String message ) {
 	showToastIf( message, false );  
     }
