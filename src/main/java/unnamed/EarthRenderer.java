@@ -1,10 +1,10 @@
 package unnamed;
 
-public class EarthRenderer extends unnamed.Sprite {
-    public static unnamed.ToastHelper background;
-    private unnamed.ShaderProgram program = null;
+public class EarthRenderer extends Sprite {
+    public static ToastHelper background;
+    private ShaderProgram program = null;
     int projectionViewLoc = -1, textureLoc = -1;
-    int spareLoc = -1, timeLoc = -1;
+    int timeLoc = -1;
     int shadeLoc = -1;
     float timeOffset = 0.0f;
 
@@ -56,7 +56,7 @@ public class EarthRenderer extends unnamed.Sprite {
 		background = new ToastHelper( "Background" );
 		background.showToastIf( "Background()", false );
 		this.setDepth( 10.0f );
-		backgroundTexture = new unnamed.Texture() {
+		backgroundTexture = new Texture() {
 			@Override
 			public void onLoaded( boolean loaded ) {
 				++RenderStats.loadedCount;
@@ -64,7 +64,7 @@ public class EarthRenderer extends unnamed.Sprite {
 		};
 	}
 
-    public static unnamed.Texture backgroundTexture;
+    public static Texture backgroundTexture;
 
     public void initUniforms() {
 	program = WallpaperRenderer.effects.getProgram( "background" );
@@ -79,7 +79,7 @@ public class EarthRenderer extends unnamed.Sprite {
     }
 
     @Override
-    public void applyState( unnamed.RenderState state ) {
+    public void applyState( RenderState state ) {
 	if ( backgroundTexture != null && ( program != null ) ) {
 	    program.use();
 

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.lang.ref.WeakReference;
-import java.util.Vector;
 
 public class PrefsHelper  {
     private WeakReference<Context> contextRef;
     private String prefsName = "Settings";
     private SharedPreferences prefs = null;
-    private Vector<Object> cacheA = null, cacheB = null, cacheC = null;
 	
     public PrefsHelper() {
     }
@@ -32,23 +30,19 @@ public class PrefsHelper  {
     }
 
     public String get( String key, String defaultStr ) {
-	String v = prefs.getString( key, defaultStr );
-	return v;
+	return prefs.getString( key, defaultStr );
     }
 
     public Integer get( String key, int defaultInt ) {
-	Integer v = Integer.valueOf( prefs.getString( key, String.valueOf( defaultInt ) ) );
-	return v;
+	return Integer.valueOf( prefs.getString( key, String.valueOf( defaultInt ) ) );
     }
 
     public float get( String key, float defaultFloat ) {
-	float v = Float.valueOf( prefs.getString( key, String.valueOf( defaultFloat ) ) );
-	return v;
+	return Float.parseFloat( prefs.getString( key, String.valueOf( defaultFloat ) ) );
     }
 
     public boolean get( String key, boolean defaultBool ) {
-	boolean v = prefs.getBoolean( key, defaultBool );
-	return v;
+	return prefs.getBoolean( key, defaultBool );
     }
 
     public void put( String key, String v ) {

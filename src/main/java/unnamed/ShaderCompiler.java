@@ -17,7 +17,7 @@ public class ShaderCompiler
 	{
 		// After an IOException, whatever was read so far, possibly nothing, is still passed to
 		// compileShader.
-		String shaderCode = new String();
+		String shaderCode = "";
 		
 		try
 		{
@@ -57,7 +57,7 @@ public class ShaderCompiler
 			e.printStackTrace();
 		}
 		
-		return ( compileShader( type, shaderCode ) );
+		return compileShader( type, shaderCode );
 	}
 	
 	public static int compileShader( int type, String shaderCode )

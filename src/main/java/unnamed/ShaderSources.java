@@ -2,7 +2,7 @@ package unnamed;
 
 public class ShaderSources {
 
-    public static void loadShaderSources( unnamed.ShaderLoader sl ) {
+    public static void loadShaderSources( ShaderLoader sl ) {
 
 	sl.vertexNames.put( "loading_screen", "" +
 		"precision mediump float;\n" +

@@ -26,7 +26,6 @@ public abstract class Texture {
 	public final String tag = "TextureHelper";
 
 	public Texture() {
-		textureIds = null;
 		reset();
 	}
 
@@ -36,7 +35,6 @@ public abstract class Texture {
 		textureIds = new int[1];
 		textureIds[0] = -1;
 		width = height = 0;
-		height = width = 0;
 	}
 
 	private void allocateId() {

@@ -21,8 +21,7 @@ public class ToastHelper {
     public void showToast( String message ) {
 	if ( contextRef == null && GlRenderer.appContext != null ) contextRef = new WeakReference<Context>( GlRenderer.appContext );
 	if ( contextRef != null ) {
-	    Context c = contextRef.get();
-	    showOnMainThread( c, message );
+	    showOnMainThread( contextRef.get(), message );
 	}
     }
 

@@ -100,7 +100,6 @@ public class TouchInput {
 		
 		if ( ! touching ) {
 			
-			float l = speed;
 			t = 0.f;
 			offset.set( 0.f, 0.f );
 			p1.set( touchX, touchY );
@@ -167,7 +166,7 @@ public class TouchInput {
 					/ Math.max( WallpaperRenderer.frameDeltaMillis, 1L );
 		}
 		else
-			now = (float) dX / WallpaperRenderer.screenDensity / 600.0f;
+			now = dX / WallpaperRenderer.screenDensity / 600.0f;
 		
 		return now;
 	}

@@ -45,12 +45,12 @@ public class Vec2 implements Vector
 		if ( add )
 		{
 			// Changes this vector in place, so every holder of this instance sees the new value.
-			coords[ 0 ] =  coords[ 0 ] + operand.coords[ 0 ];
+			coords[ 0 ] += operand.coords[ 0 ];
 			coords[ 1 ] += operand.coords[ 1 ];
 		}
 		else
 		{
-			coords[ 0 ] =  coords[ 0 ] - operand.coords[ 0 ];
+			coords[ 0 ] -= operand.coords[ 0 ];
 			coords[ 1 ] -= operand.coords[ 1 ];
 		}
 		return this;

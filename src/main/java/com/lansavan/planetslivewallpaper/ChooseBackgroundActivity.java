@@ -17,8 +17,6 @@ import android.widget.ViewSwitcher;
 
 import com.lansavan.earthlivewallpaper.R;
 
-import java.lang.ref.SoftReference;
-
 import unnamed.EarthRenderer;
 import unnamed.Texture;
 import unnamed.WallpaperRenderer;
@@ -37,7 +35,7 @@ public class ChooseBackgroundActivity extends Activity implements GestureDetecto
         WallpaperRenderer.analytics.logEvent("view_item", bundle);
         this.setContentView(R.layout.imageswitcher);
 
-        imageSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher);
+        imageSwitcher = findViewById(R.id.imageSwitcher);
         imageSwitcher.setFactory(this);
 
         slideInLeftAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
@@ -57,12 +55,10 @@ public class ChooseBackgroundActivity extends Activity implements GestureDetecto
         // Levels are zero-based but asset files are numbered from 1, so level 0 loads
         // "textures/background/background1.jpg".
         int imageIndex = EarthRenderer.getCurrentLevel() + 1;
-        path += String.valueOf(imageIndex) + ".jpg";
+        path += imageIndex + ".jpg";
         Bitmap imageTexture = Texture.loadAsset(getApplicationContext(),
                 path, 0.25f);
-        SoftReference<Bitmap> ref = new SoftReference<Bitmap>(imageTexture);
-        Bitmap bitmap = ref.get();
-        is.setImageDrawable(new BitmapDrawable(bitmap));
+        is.setImageDrawable(new BitmapDrawable(imageTexture));
         // Only swipes and taps save the choice. The first display from onCreate passes false, so
         // opening the screen does not rewrite the saved value.
         if (changeLevelToSave) {

@@ -72,7 +72,6 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     }
 
     public void initListeners() {
-        clickListener = null;
         clickListener = new Preference.OnPreferenceClickListener() {
 
             @Override
@@ -105,7 +104,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                     WallpaperRenderer.getInstance().getStoreHelper().shareText(
                             getApplicationContext(),
                             getString(R.string.shared_name),
-                            getString(R.string.shared_text) + (" ")
+                            getString(R.string.shared_text) + " "
                                     + "https://play.google.com/store/apps/details?id="
                                     + "com.example.earthlivewallpaper");
                     Bundle bundle = new Bundle();
@@ -135,7 +134,6 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             }
         };
 
-        changeListener = null;
         changeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -143,7 +141,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 // Only Boolean and String values are stored. For any other type, returning false
                 // rejects the change and the preference keeps its old value.
                 if (newValue instanceof Boolean) {
-                    WallpaperRenderer.prefs.put(prefKey, ((Boolean) newValue).booleanValue());
+                    WallpaperRenderer.prefs.put(prefKey, (Boolean) newValue);
                     return true;
                 } else if (newValue instanceof String) {
                     WallpaperRenderer.prefs.put(prefKey, (String) newValue);
@@ -173,7 +171,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         // Scans prefLink1, prefLink2, ... until a "_name" string is missing. Numbering must be
         // contiguous, because the first gap ends the list.
         while (true) {
-            String prefKey = baseKey + String.valueOf(i);
+            String prefKey = baseKey + i;
             identifier = getResources()
                     .getIdentifier(prefKey + "_name", "string",
                             getPackageName());
@@ -255,7 +253,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         // the screen is in the foreground.
         if (WallpaperRenderer.getInstance() != null && WallpaperRenderer.prefs != null)
             WallpaperRenderer.prefs
-                    .registerListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+                    .registerListener(this);
         if (WallpaperRenderer.getInstance() != null &&
                 WallpaperRenderer.getInstance().getStoreHelper() != null)
             WallpaperRenderer.getInstance().getStoreHelper().setActivity(
@@ -358,8 +356,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View content = LayoutInflater.from(this).inflate(R.layout.help, null);
 
-        TextView helpTextView = (TextView) content
-                .findViewById(R.id.helpTextView);
+        TextView helpTextView = content.findViewById(R.id.helpTextView);
         if (WallpaperRenderer.fullVersionBought) {
             helpTextView.setText(getString(R.string.description) + "\n\n"
                     + getString(R.string.help_text));
@@ -443,7 +440,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 
             // When the full version is bought and ads are showing, the ads are hidden and the
             // settings are re-added. The change listener is detached while this happens.
-            RelativeLayout adsLayout = (RelativeLayout) this.findViewById(R.id.adsLayout);
+            RelativeLayout adsLayout = findViewById(R.id.adsLayout);
             if (adsLayout != null && adsLayout.getChildCount() > 0) {
                 adsLayout.setVisibility(View.GONE);
                 WallpaperRenderer.prefs.unregisterListener(this);
@@ -453,7 +450,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                 }
                 addPreferencesFromResource(R.xml.settings);
                 WallpaperRenderer.prefs
-                        .registerListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+                        .registerListener(this);
             }
             for (String key : lockedPrefKeys) {
                 Preference pref = getPreferenceScreen().findPreference(key);
@@ -470,7 +467,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             lp.setOnPreferenceChangeListener(changeListener);
             // The list value must parse as a float. The values are compared after rounding, so
             // 29.6 and 30 count as equal and the list is left unchanged.
-            float prefValue = Float.valueOf(lp.getValue()).floatValue();
+            float prefValue = Float.parseFloat(lp.getValue());
             if (Math.round(WallpaperRenderer.targetFps) != Math.round(prefValue)) {
                 lp.setValue(String.valueOf(WallpaperRenderer.targetFps));
             }

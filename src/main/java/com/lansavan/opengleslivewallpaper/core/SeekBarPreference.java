@@ -43,7 +43,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     protected void onBindView(View view) {
         super.onBindView(view);
         // The full-version layout of a locked row has no seek bar.
-        SeekBar bar = (SeekBar) view.findViewById(R.id.seekBar);
+        SeekBar bar = view.findViewById(R.id.seekBar);
         if (bar != null) {
             bar.setOnSeekBarChangeListener(null);
             bar.setMax(max - min);
