@@ -10,7 +10,7 @@ public class Ads
     {
     }
     
-    public static void initWith( final Context activity )
+    public static void initWith( final Context context )
     {
     }
     

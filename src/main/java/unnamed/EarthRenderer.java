@@ -43,8 +43,8 @@ public class EarthRenderer extends Sprite {
 		return currentName;
 	}
 	
-	public static float defaultZoom = 0.25f;
-	public static boolean cycling = false;
+	public static float texturesQuality = 0.25f;
+	public static boolean reload = false;
 	public static float brightness = 1.0f;
 
 	
@@ -83,7 +83,7 @@ public class EarthRenderer extends Sprite {
 	if ( backgroundTexture != null && ( program != null ) ) {
 	    program.use();
 
-	    backgroundTexture.bindTo( textureLoc, ShaderProgram.DEFAULT_MODE );
+	    backgroundTexture.bindTo( textureLoc, ShaderProgram.TEXTURE_UNIT0 );
 
 	    program.getUniform( projectionViewLoc ).set( state.mvp );
 

@@ -30,8 +30,8 @@ public abstract class GlRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceCreated( GL10 ig, EGLConfig config ) {
+	public void onSurfaceCreated( GL10 gl, EGLConfig config ) {
 		GLES20.glClearColor( clearColor[0], clearColor[1], clearColor[2], clearColor[3] );
-		onSetup( ig );
+		onSetup( gl );
 	}
 }

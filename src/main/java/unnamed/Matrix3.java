@@ -67,12 +67,12 @@ public class Matrix3 extends MatrixBase
 	
 	/* Rotates by the given angle around the axis held in the second column, then
 	 * transforms the argument vector into the other specified vector */
-	public Matrix3 setAndTransform( float r0, Vec3 vector, Vec3 ret )
+	public Matrix3 setAndTransform( float angle, Vec3 vector, Vec3 ret )
 	{
 		// The rotation is applied to storage first, so the transform below uses the rotated
 		// matrix.
 		storage.rotate(
-			r0,
+			angle,
 			storage.get( 0, 1 ),
 			storage.get( 1, 1 ),
 			storage.get( 2, 1 )

@@ -6,10 +6,10 @@ import android.util.SparseArray;
 
 public class ShaderProgram
 {
-	public static int DEFAULT_MODE;
-	public static int MODE_ONE = 1;
-	public static int MODE_TWO = 2;
-	public static int MODE_THREE = 3;
+	public static int TEXTURE_UNIT0;
+	public static int TEXTURE_UNIT1 = 1;
+	public static int TEXTURE_UNIT2 = 2;
+	public static int TEXTURE_UNIT3 = 3;
 	
 	/**
 	 * Stays -1 until a compile call. linkProgram returns 0 when compiling or linking fails.

@@ -137,10 +137,10 @@ public abstract class Texture {
 		}
 	}
 
-	public void bindTo( int program, int bindpoint ) {
+	public void bindTo( int location, int bindpoint ) {
 		GLES20.glActiveTexture( GLES20.GL_TEXTURE0 + bindpoint );
 		GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, this.textureIds[0] );
-		GLES20.glUniform1i( program, bindpoint );
+		GLES20.glUniform1i( location, bindpoint );
 	}
 
 	public void release() {

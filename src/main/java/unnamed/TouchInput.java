@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  */
 public class TouchInput {
 	
-	public static float sensitivity = 1.f;
+	public static float inertiaDecay = 1.f;
 	static float step = 1.f;
 	
 	/**
@@ -44,7 +44,7 @@ public class TouchInput {
 	
 	float touchX = 0.f, touchY = 0.f, dX = 0.f, dY = 0.f;
 	
-	float now = 0.f;
+	float scroll = 0.f;
 	
 	/**
 	 * Ring of 16 samples indexed with & 15. The size must stay a power of two for the mask to
@@ -144,9 +144,9 @@ public class TouchInput {
 		}
 		
 		if ( speed != 0 ) {
-			// The max guards against a zero frame delta. Example: sensitivity 1 at 16 ms gives
+			// The max guards against a zero frame delta. Example: inertiaDecay 1 at 16 ms gives
 			// step 0.0000625.
-			step = sensitivity * 0.001f / Math.max( WallpaperRenderer.frameDeltaMillis, 1L );
+			step = inertiaDecay * 0.001f / Math.max( WallpaperRenderer.frameDeltaMillis, 1L );
 			if ( speed < 0 ) {
 				speed += step;
 				if ( speed > 0 ) speed = 0;
@@ -160,14 +160,14 @@ public class TouchInput {
 		if ( ! touching )
 		{
 			// The sign comes from the clamped x drift, and the magnitude from the decaying speed.
-			now = MathUtil.clamp( ( p0.getX() - prevOffset.getX() ) / 600.0f, -1.0f, 1.0f )
+			scroll = MathUtil.clamp( ( p0.getX() - prevOffset.getX() ) / 600.0f, -1.0f, 1.0f )
 					* speed
 					/ WallpaperRenderer.screenDensity
 					/ Math.max( WallpaperRenderer.frameDeltaMillis, 1L );
 		}
 		else
-			now = dX / WallpaperRenderer.screenDensity / 600.0f;
+			scroll = dX / WallpaperRenderer.screenDensity / 600.0f;
 		
-		return now;
+		return scroll;
 	}
 }

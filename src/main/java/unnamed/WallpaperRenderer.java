@@ -56,13 +56,13 @@ public class WallpaperRenderer extends GlRenderer
 	public static int flags = 0;
 	public static boolean fullVersionBought = false;
 	public static float targetFps = 30.f;
-	public static long frameTimeA = 33;
+	public static long frameTimeMillis = 33;
 	public static long frameDeltaMillis = 0;
 	public static boolean lensFlaresEnabled = true;
 	public static boolean touchingEnabled = true;
 	public static boolean quickSettingsEnabled = true;
 	public static boolean frameReady = false;
-	public static float inertiaDecay = 1.f;
+	public static float planetRotation = 1.f;
 	public static float planetRotationSpeed = 0.005f;
 	public static float screenDensity = 1.f;
 	
@@ -138,7 +138,7 @@ public class WallpaperRenderer extends GlRenderer
 		
 		background = new EarthRenderer();
 		background.initUniforms();
-		EarthRenderer.cycling = true;
+		EarthRenderer.reload = true;
 		
 		planet = new EffectSprite( "sphere", PlanetTextures.textures,
 				"u_TextureDiffuse", "u_TextureDiffuseNight", "u_TextureClouds" );
@@ -203,9 +203,9 @@ public class WallpaperRenderer extends GlRenderer
 		long start = SystemClock.uptimeMillis();
 		frameDeltaMillis = start - lastFrame;
 		lastFrame = start;
-		RenderStats.time += planetRotationSpeed * frameDeltaMillis / 1000.f + touchInput.computeScroll() * inertiaDecay;
+		RenderStats.time += planetRotationSpeed * frameDeltaMillis / 1000.f + touchInput.computeScroll() * planetRotation;
 		
-		if ( EarthRenderer.cycling )
+		if ( EarthRenderer.reload )
 			loadBackground();
 		PlanetTextures.load( appContext );
 		
@@ -221,7 +221,7 @@ public class WallpaperRenderer extends GlRenderer
 				draw( flare, flareTexture );
 		}
 		
-		long rest = frameTimeA - ( SystemClock.uptimeMillis() - start );
+		long rest = frameTimeMillis - ( SystemClock.uptimeMillis() - start );
 		if ( rest > 0 )
 			SystemClock.sleep( rest );
 	}
@@ -232,7 +232,7 @@ public class WallpaperRenderer extends GlRenderer
 	 */
 	private void loadBackground()
 	{
-		EarthRenderer.cycling = false;
+		EarthRenderer.reload = false;
 		String picture = EarthRenderer.getCurrentName();
 		Texture texture = EarthRenderer.backgroundTexture;
 		try
@@ -240,7 +240,7 @@ public class WallpaperRenderer extends GlRenderer
 			texture.release();
 			texture.bitmap = Texture.decodeStream( picture.isEmpty()
 					? appContext.getAssets().open( "textures/background/background" + ( EarthRenderer.getCurrentLevel() + 1 ) + ".jpg" )
-					: new FileInputStream( picture ), EarthRenderer.defaultZoom );
+					: new FileInputStream( picture ), EarthRenderer.texturesQuality );
 			texture.markStale();
 		}
 		catch ( IOException e )

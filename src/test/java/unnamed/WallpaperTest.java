@@ -103,7 +103,7 @@ public class WallpaperTest {
         saved.put(WallpaperRenderer.prefPackTypeKey, "rome");
         start();
         frames(1);
-        assertEquals(16, WallpaperRenderer.frameTimeA);
+        assertEquals(16, WallpaperRenderer.frameTimeMillis);
         assertEquals(2, EarthRenderer.getCurrentLevel());
         assertEquals("rome", PlanetTextures.loadedPack);
         saved.put(WallpaperRenderer.prefPerformanceKey, "30");

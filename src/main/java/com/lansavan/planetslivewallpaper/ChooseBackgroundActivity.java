@@ -68,7 +68,7 @@ public class ChooseBackgroundActivity extends Activity implements GestureDetecto
             WallpaperRenderer.prefs.put(WallpaperRenderer.prefBackgroundPathKey, "");
             EarthRenderer.setCurrentName("");
         }
-        EarthRenderer.cycling = true;
+        EarthRenderer.reload = true;
     }
 
     @Override

@@ -329,7 +329,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
                         cursor.close();
                         EarthRenderer.setCurrentName(picturePath);
                         WallpaperRenderer.prefs.put(WallpaperRenderer.prefBackgroundPathKey, picturePath);
-                        EarthRenderer.cycling = true;
+                        EarthRenderer.reload = true;
                     }
                 }
             }
@@ -381,13 +381,13 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             // Long.MAX_VALUE.
             WallpaperRenderer.targetFps = WallpaperRenderer.prefs.get(key, WallpaperRenderer.targetFps);
             if (WallpaperRenderer.targetFps < 0) {
-                WallpaperRenderer.frameTimeA = 0;
+                WallpaperRenderer.frameTimeMillis = 0;
             } else {
-                WallpaperRenderer.frameTimeA = (long) (1000f / WallpaperRenderer.targetFps);
+                WallpaperRenderer.frameTimeMillis = (long) (1000f / WallpaperRenderer.targetFps);
             }
         } else if (key.equals(WallpaperRenderer.prefTexturesQualityKey)) {
-            EarthRenderer.defaultZoom = WallpaperRenderer.prefs.get(key, EarthRenderer.defaultZoom);
-            EarthRenderer.cycling = true;
+            EarthRenderer.texturesQuality = WallpaperRenderer.prefs.get(key, EarthRenderer.texturesQuality);
+            EarthRenderer.reload = true;
         } else if (key.equals(WallpaperRenderer.prefLensFlaresKey)) {
             WallpaperRenderer.lensFlaresEnabled = WallpaperRenderer.prefs.get(key, WallpaperRenderer.lensFlaresEnabled);
         } else if (key.equals(WallpaperRenderer.prefTouchingKey)) {
@@ -405,11 +405,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
             PlanetTextures.setOffset(PlanetTextures.offsetX, WallpaperRenderer.prefs.get(key, PlanetTextures.offsetY));
             PlanetTextures.applyPlanetSettings();
         } else if (key.equals(WallpaperRenderer.prefPlanetRotationKey)) {
-            WallpaperRenderer.inertiaDecay = WallpaperRenderer.prefs.get(key, WallpaperRenderer.inertiaDecay);
+            WallpaperRenderer.planetRotation = WallpaperRenderer.prefs.get(key, WallpaperRenderer.planetRotation);
         } else if (key.equals(WallpaperRenderer.prefAutoRotationKey)) {
             WallpaperRenderer.planetRotationSpeed = WallpaperRenderer.prefs.get(key, WallpaperRenderer.planetRotationSpeed);
         } else if (key.equals(WallpaperRenderer.prefInertionDecayKey)) {
-            TouchInput.sensitivity = WallpaperRenderer.prefs.get(key, TouchInput.sensitivity);
+            TouchInput.inertiaDecay = WallpaperRenderer.prefs.get(key, TouchInput.inertiaDecay);
         }
         // Set for every key, including keys not handled above.
         WallpaperRenderer.frameReady = true;

@@ -59,9 +59,9 @@ public class SettingsTest {
     public void listAndCheckBoxChangesReachTheRenderer() throws Exception {
         LiveWallpaperSettings settings = openSettings();
         choose(settings, WallpaperRenderer.prefTexturesQualityKey, 2);
-        assertEquals(2f, EarthRenderer.defaultZoom, 0);
+        assertEquals(2f, EarthRenderer.texturesQuality, 0);
         choose(settings, WallpaperRenderer.prefInertionDecayKey, 0);
-        assertEquals(0.5f, TouchInput.sensitivity, 0);
+        assertEquals(0.5f, TouchInput.inertiaDecay, 0);
         choose(settings, WallpaperRenderer.prefTexturesQualityKey, 0);
         choose(settings, WallpaperRenderer.prefInertionDecayKey, 1);
 
