@@ -42,8 +42,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     Preference.OnPreferenceClickListener clickListener = null;
     Preference.OnPreferenceChangeListener changeListener = null;
     /**
-     * Keys that need the full version. onPause lists the same keys and must be kept in step with
-     * this array.
+     * Keys that need the full version.
      */
     final String lockedPrefKeys[] = new String[]{
             WallpaperRenderer.prefAutoRotationKey,
@@ -264,12 +263,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
     protected void onPause() {
         super.onPause();
         WallpaperRenderer.prefs.unregisterListener(this);
-        String keys[] = new String[]{
-                WallpaperRenderer.prefAutoRotationKey,
-                WallpaperRenderer.prefPackSizeKey,
-                WallpaperRenderer.prefXPositionKey,
-                WallpaperRenderer.prefYPositionKey};
-        for (String key : keys) {
+        for (String key : lockedPrefKeys) {
             Preference pref = getPreferenceScreen().findPreference(key);
             if (pref != null) {
                 pref.setLayoutResource(0);
